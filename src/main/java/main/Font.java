@@ -1,0 +1,36 @@
+package main;
+
+import javax.microedition.media.Player;
+
+import unnamed.MapLoader;
+
+/** Sound effects (not the lcdui Font). */
+public class Font {
+    private static String queued;
+    private static Player player;
+
+    // select() only queues the effect; the next flush() plays it, reset() drops it.
+    public static void select(String name) { queued = name; }
+
+    public static void flush() {
+        if (queued != null && GameCanvas.soundOn) {
+            close();
+            player = MapLoader.open(queued, false);
+        }
+        queued = null;
+    }
+
+    public static void reset() { queued = null; }
+
+    public static void shutdown() {
+        close();
+        GameScreen.mapLoader.stop();
+    }
+
+    private static void close() {
+        if (player != null) {
+            player.close();
+            player = null;
+        }
+    }
+}
