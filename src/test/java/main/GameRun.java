@@ -1,0 +1,99 @@
+package main;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/** Starts the game in MicroEmulator without a window, as a phone would, and plays it with keys. */
+public abstract class GameRun
+{
+  static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, STAR = 42;
+
+  static synchronized void start()
+  {
+    if (cMIDlet.canvas == null)
+    {
+      Headless.main(new String[] { "--rms", "memory", "--resizableDevice", "240", "320", "--appclassloader", "system", "main.cMIDlet" });
+    }
+  }
+
+  /** One key press as the device delivers it, then time for the game to see it. */
+  static void press(int key)
+  {
+    MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+    MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+    sleep(200);
+  }
+
+  static void hold(int key, int millis)
+  {
+    MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+    sleep(millis);
+    MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+    sleep(200);
+  }
+
+  interface Condition
+  {
+    boolean holds();
+  }
+
+  static boolean waitFor(Condition c, int seconds)
+  {
+    long end = System.currentTimeMillis() + seconds * 1000L;
+    while (System.currentTimeMillis() < end)
+    {
+      if (c.holds())
+      {
+        return true;
+      }
+      sleep(30);
+    }
+    return c.holds();
+  }
+
+  static boolean waitForState(final int state, int seconds)
+  {
+    return waitFor(new Condition() { public boolean holds() { return GameCanvas.state == state; } }, seconds);
+  }
+
+  static void sleep(int millis)
+  {
+    try
+    {
+      Thread.sleep(millis);
+    }
+    catch (InterruptedException e)
+    {
+    }
+  }
+
+  /** From the start to the main menu: sound off, the intro skipped. */
+  static void toMainMenu()
+  {
+    start();
+    if (GameCanvas.state == 5)
+    {
+      return;
+    }
+    waitForState(8, 20);
+    press(RIGHT_SOFT);
+    waitForState(4, 30);
+    press(RIGHT_SOFT);
+    waitForState(5, 10);
+  }
+
+  /** From the main menu, "Начать игру" on the first (empty) slot. */
+  static void newGame()
+  {
+    toMainMenu();
+    while (GameCanvas.menuIndex != 1)
+    {
+      press(UP);
+    }
+    press(FIRE);
+    waitForState(18, 5);
+    press(FIRE);
+    press(FIRE);
+    waitFor(new Condition() { public boolean holds() { return GameCanvas.loading; } }, 10);
+  }
+}
