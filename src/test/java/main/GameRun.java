@@ -82,6 +82,30 @@ public abstract class GameRun
     waitForState(5, 10);
   }
 
+  /** Pages through the dialogs and messages until the hero can walk. */
+  static void settle()
+  {
+    waitFor(new Condition() { public boolean holds() { return GameCanvas.state == 7 || GameCanvas.loading; } }, 10);
+    for (int i = 0; i < 80 && (GameCanvas.state != 7 || GameCanvas.loading || GameScreen.hasMessage || GameCanvas.messageVisible); i++)
+    {
+      press(FIRE);
+    }
+  }
+
+  /** On the field, the right soft key's wheel, turned to an entry (1..8) and opened. */
+  static void rightMenu(int entry)
+  {
+    press(RIGHT_SOFT);
+    waitForState(17, 5);
+    sleep(600);
+    for (int i = 1; i < entry; i++)
+    {
+      press(DOWN);
+      sleep(200);
+    }
+    press(FIRE);
+  }
+
   /** From the main menu, "Начать игру" on the first (empty) slot. */
   static void newGame()
   {

@@ -1,0 +1,132 @@
+package main;
+
+import static org.junit.Assert.*;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+
+/** A new game's first scene: walking, talking, the pause menu, leaving onto the world map and travelling. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SceneTest extends GameRun
+{
+  static Sprite hero()
+  {
+    return GameCanvas.sprites[0];
+  }
+
+  static int col()
+  {
+    return (hero().posX >> 8) / 16;
+  }
+
+  static int row()
+  {
+    return (hero().posY >> 8) / 16;
+  }
+
+  /** Holds a key until the condition holds or the hero stops moving. */
+  static void walk(int key, Condition until)
+  {
+    if (until.holds())
+    {
+      return;
+    }
+    MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+    int x = -1, y = -1, still = 0;
+    while (GameCanvas.state == 7 && !until.holds() && still < 150)
+    {
+      still = x == hero().posX && y == hero().posY ? still + 1 : 0;
+      x = hero().posX;
+      y = hero().posY;
+      sleep(20);
+    }
+    MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+    sleep(500);
+  }
+
+  static final Condition STOPPED = new Condition() { public boolean holds() { return false; } };
+
+  static Condition atColumn(final int c)
+  {
+    return new Condition() { public boolean holds() { return col() == c; } };
+  }
+
+  @Test
+  public void a_heroWalksTheCameraFollowsAndWallsStopHim()
+  {
+    newGame();
+    settle();
+    assertEquals(602, GameCanvas.levelId);
+    assertEquals(10, col());
+    walk(RIGHT, STOPPED);
+    assertEquals("stopped by the east wall", unnamed.Camera.columns - 2, col());
+    assertTrue("the camera follows", GameCanvas.cameraX > 0);
+    walk(LEFT, atColumn(10));
+  }
+
+  @Test
+  public void b_talkingToAPersonOpensItsDialogAndItsEndOpensAPlace()
+  {
+    walk(LEFT, STOPPED);
+    assertEquals("stopped by the person west of him", 7, col());
+    press(FIRE);
+    assertTrue(GameCanvas.loading);
+    settle();
+    walk(RIGHT, atColumn(10));
+    walk(UP, STOPPED);
+    assertEquals("stopped by Алоэя on the path", 7, row());
+    assertEquals(10, GameScreen.keyBuffer[1]);
+    press(FIRE);
+    assertTrue(GameCanvas.loading);
+    settle();
+    assertEquals("dialog 7 opens the second place", 9, GameScreen.keyBuffer[1]);
+    assertEquals(3, Economy.questState(0));
+    assertEquals(1, Economy.questState(1));
+  }
+
+  @Test
+  public void c_pauseMenuTogglesMapAndSoundAndShowsHelp()
+  {
+    press(LEFT_SOFT);
+    assertEquals(9, GameCanvas.state);
+    boolean sound = GameCanvas.soundOn;
+    while (GameCanvas.menuIndex != 3)
+    {
+      press(DOWN);
+    }
+    press(FIRE);
+    press(DOWN);
+    press(FIRE);
+    assertEquals(!sound, GameCanvas.soundOn);
+    press(DOWN);
+    press(FIRE);
+    assertEquals(11, GameCanvas.state);
+    press(RIGHT_SOFT);
+    assertEquals(9, GameCanvas.state);
+    press(RIGHT_SOFT);
+    assertEquals(7, GameCanvas.state);
+  }
+
+  @Test
+  public void d_leavingOpensTheWorldMapAndTravellingLoadsTheChosenPlace()
+  {
+    walk(RIGHT, atColumn(10));
+    walk(DOWN, STOPPED);
+    assertEquals(19, GameCanvas.state);
+    sleep(500);
+    assertEquals("the new place has blinked open", 0, GameScreen.keyBuffer[1]);
+    while (GameScreen.index != 2)
+    {
+      press(DOWN);
+    }
+    press(FIRE);
+    assertEquals("a locked place stays", 19, GameCanvas.state);
+    press(UP);
+    press(FIRE);
+    assertTrue(waitForState(2, 5));
+    settle();
+    assertEquals(201, GameCanvas.levelId);
+  }
+}
