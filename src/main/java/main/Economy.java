@@ -363,7 +363,7 @@ public class Economy {
 
     // level, hp, maxHp, mp, maxMp, attack, defense, agility, luck, exp, nextExp
     private static final int[] START = {
-        1, 100, 100, 30, 30, 12, 8, 10, 5, 0, 100,
+        1, 70, 100, 20, 30, 12, 8, 10, 5, 0, 100,
         1, 80, 80, 60, 60, 8, 6, 12, 8, 0, 100,
         1, 90, 90, 50, 50, 10, 7, 9, 10, 0, 100
     };

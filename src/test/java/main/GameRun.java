@@ -92,6 +92,36 @@ public abstract class GameRun
     }
   }
 
+  /** Pages through a dialog to its end. */
+  static void closeDialog()
+  {
+    waitFor(new Condition() { public boolean holds() { return GameCanvas.loading; } }, 5);
+    for (int i = 0; i < 40 && GameCanvas.loading; i++)
+    {
+      press(FIRE);
+    }
+  }
+
+  /** Waits until a toast has closed by itself. */
+  static void toastClosed()
+  {
+    waitFor(new Condition() { public boolean holds() { return !GameCanvas.messageVisible; } }, 10);
+    sleep(200);
+  }
+
+  /** How many of a counted item (kind 1) the player owns. */
+  static int owned(int id)
+  {
+    for (int i = 0; i < Economy.getCountA(); i++)
+    {
+      if (Economy.getOwnedId(1, i) == id)
+      {
+        return Economy.amountAt(1, i);
+      }
+    }
+    return 0;
+  }
+
   /** On the field, the right soft key's wheel, turned to an entry (1..8) and opened. */
   static void rightMenu(int entry)
   {
