@@ -1768,6 +1768,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
             }
 
             resetKeys(3);
+            delayFrames = 40; // the place's name shows for a while on entering
             state = 7;
         }
 

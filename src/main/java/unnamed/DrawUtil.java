@@ -131,7 +131,8 @@ public class DrawUtil {
         g.setClip(x, y, w, h);
     }
 
-    public static void restoreClip(Graphics g) { setClip(g, 0, 0, 240, 320); }
+    /** The whole screen again, whatever the translation. */
+    public static void restoreClip(Graphics g) { setClip(g, -g.getTranslateX(), -g.getTranslateY(), 240, 320); }
 
     /** One step of a fade to black (out) or from black; true when finished, then ready for the next fade. */
     public static boolean fade(Graphics g, boolean out, int a, int b) {

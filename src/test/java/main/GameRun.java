@@ -32,6 +32,15 @@ public abstract class GameRun
     sleep(200);
   }
 
+  /** Presses a key until the screen leaves the state (a screen may still be setting up when the first press comes). */
+  static void pressWhile(int key, int state)
+  {
+    for (int i = 0; i < 10 && GameCanvas.state == state; i++)
+    {
+      press(key);
+    }
+  }
+
   interface Condition
   {
     boolean holds();
@@ -76,10 +85,18 @@ public abstract class GameRun
       return;
     }
     waitForState(8, 20);
-    press(RIGHT_SOFT);
+    pressWhile(RIGHT_SOFT, 8);
     waitForState(4, 30);
-    press(RIGHT_SOFT);
-    waitForState(5, 10);
+    pressWhile(RIGHT_SOFT, 4);
+  }
+
+  /** Moves a menu's cursor (the main menu or the pause menu) to an entry. */
+  static void menuTo(int entry)
+  {
+    for (int i = 0; i < 8 && GameCanvas.menuIndex != entry; i++)
+    {
+      press(DOWN);
+    }
   }
 
   /** Pages through the dialogs and messages until the hero can walk. */
@@ -140,10 +157,7 @@ public abstract class GameRun
   static void newGame()
   {
     toMainMenu();
-    while (GameCanvas.menuIndex != 1)
-    {
-      press(UP);
-    }
+    menuTo(1);
     press(FIRE);
     waitForState(18, 5);
     press(FIRE);

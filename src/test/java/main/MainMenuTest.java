@@ -15,10 +15,7 @@ public class MainMenuTest extends GameRun
   static void choose(int entry)
   {
     toMainMenu();
-    while (GameCanvas.menuIndex != entry)
-    {
-      press(DOWN);
-    }
+    menuTo(entry);
     press(FIRE);
   }
 
@@ -26,10 +23,7 @@ public class MainMenuTest extends GameRun
   public void a_menuWrapsAround()
   {
     toMainMenu();
-    while (GameCanvas.menuIndex != 1)
-    {
-      press(DOWN);
-    }
+    menuTo(1);
     press(UP);
     assertEquals(6, GameCanvas.menuIndex);
     press(DOWN);

@@ -17,10 +17,7 @@ public class PurchaseTest extends GameRun
   {
     press(LEFT_SOFT);
     assertEquals(9, GameCanvas.state);
-    while (GameCanvas.menuIndex != entry)
-    {
-      press(DOWN);
-    }
+    menuTo(entry);
     press(FIRE);
     assertTrue("the offer", GameCanvas.overlayActive);
     press(FIRE);
@@ -29,6 +26,19 @@ public class PurchaseTest extends GameRun
     assertTrue(waitForState(9, 5));
     press(RIGHT_SOFT);
     assertEquals(7, GameCanvas.state);
+  }
+
+  /** Dialog 11 to its end, its offer accepted, the answer read. */
+  static void fullVersionOffer()
+  {
+    GameScreen.drawCursor(11, 0);
+    settle();
+    assertTrue(GameCanvas.overlayActive);
+    press(FIRE);
+    assertTrue(waitForState(16, 5));
+    press(RIGHT_SOFT);
+    assertTrue(waitForState(7, 5));
+    settle();
   }
 
   @Test
@@ -47,14 +57,7 @@ public class PurchaseTest extends GameRun
   @Test
   public void b_theFullVersionIsRefusedAndTheStoryStops()
   {
-    GameScreen.drawCursor(11, 0);
-    settle();
-    assertTrue(GameCanvas.overlayActive);
-    press(FIRE);
-    assertTrue(waitForState(16, 5));
-    press(RIGHT_SOFT);
-    assertTrue(waitForState(7, 5));
-    settle();
+    fullVersionOffer();
     assertEquals("the next place stays locked", 10, GameScreen.keyBuffer[3]);
   }
 
@@ -67,13 +70,7 @@ public class PurchaseTest extends GameRun
       int money = Economy.money;
       buyFromPauseMenu(1);
       assertEquals(money + 10000, Economy.money);
-      GameScreen.drawCursor(11, 0);
-      settle();
-      press(FIRE);
-      assertTrue(waitForState(16, 5));
-      press(RIGHT_SOFT);
-      assertTrue(waitForState(7, 5));
-      settle();
+      fullVersionOffer();
       assertEquals("dialog 15 opens the next place", 9, GameScreen.keyBuffer[3]);
     }
     finally

@@ -65,16 +65,10 @@ public class SaveSlotsTest extends GameRun
   {
     press(LEFT_SOFT);
     assertEquals(9, GameCanvas.state);
-    while (GameCanvas.menuIndex != 6)
-    {
-      press(DOWN);
-    }
+    menuTo(6);
     press(FIRE);
     assertEquals(5, GameCanvas.state);
-    while (GameCanvas.menuIndex != 1)
-    {
-      press(DOWN);
-    }
+    menuTo(1);
     press(FIRE);
     assertTrue(Economy.slotUsed[0]);
     press(FIRE);

@@ -34,13 +34,17 @@ public class SceneTest extends GameRun
       return;
     }
     MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
-    int x = -1, y = -1, still = 0;
-    while (GameCanvas.state == 7 && !until.holds() && still < 150)
+    int x = hero().posX, y = hero().posY;
+    long moved = System.currentTimeMillis();
+    while (GameCanvas.state == 7 && !until.holds() && System.currentTimeMillis() - moved < 3000)
     {
-      still = x == hero().posX && y == hero().posY ? still + 1 : 0;
-      x = hero().posX;
-      y = hero().posY;
-      sleep(20);
+      if (x != hero().posX || y != hero().posY)
+      {
+        x = hero().posX;
+        y = hero().posY;
+        moved = System.currentTimeMillis();
+      }
+      sleep(2);
     }
     MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
     sleep(500);
@@ -92,10 +96,7 @@ public class SceneTest extends GameRun
     press(LEFT_SOFT);
     assertEquals(9, GameCanvas.state);
     boolean sound = GameCanvas.soundOn;
-    while (GameCanvas.menuIndex != 3)
-    {
-      press(DOWN);
-    }
+    menuTo(3);
     press(FIRE);
     press(DOWN);
     press(FIRE);

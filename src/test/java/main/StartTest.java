@@ -12,7 +12,7 @@ public class StartTest extends GameRun
   {
     start();
     assertTrue("sound prompt", waitForState(8, 20));
-    press(LEFT_SOFT);
+    pressWhile(LEFT_SOFT, 8);
     assertTrue(GameCanvas.soundOn);
     assertEquals("the menu track", GameData.tracks[0], GameScreen.mapLoader.track);
     assertTrue("loading reaches 100 % and the intro starts", waitForState(4, 30));
