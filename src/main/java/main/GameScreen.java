@@ -133,16 +133,16 @@ public final class GameScreen extends GameCanvas implements Drawable {
   private boolean actionPending;
   /** Какая из двух частей панели выделена. */
   private boolean busy;
-    private int cursorRow;              // номер текста в информационной панели
+  private int cursorRow;              // номер текста в информационной панели
   private int cursorCol;
-    private int rowIndex;               // выбранная строка слотов (0..3)
-    private int fieldIndex;             // выбранная вкладка (0..1)
-    private int listIndex;              // выбранный персонаж в списке навыков
-    private int scrollOffset;           // первая видимая ячейка навыков
-    private int columnIndex;            // выбранная колонка (0..2)
-    private int methodIndex;            // выбранная ячейка методов
-    private int textTimer;              // кадр анимации курсора (0..3)
-    private int pageIndex;              // выбранный персонаж
+  private int rowIndex;               // выбранная строка слотов (0..3)
+  private int fieldIndex;             // выбранная вкладка (0..1)
+  private int listIndex;              // выбранный персонаж в списке навыков
+  private int scrollOffset;           // первая видимая ячейка навыков
+  private int columnIndex;            // выбранная колонка (0..2)
+  private int methodIndex;            // выбранная ячейка методов
+  private int textTimer;              // кадр анимации курсора (0..3)
+  private int pageIndex;              // выбранный персонаж
   private int wheelAngle;
   private int wheelRadius;
   private int carouselState;
