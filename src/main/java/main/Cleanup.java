@@ -9,7 +9,7 @@ import unnamed.Camera;
 /**
  * Scene data and scene scripts. A scene is the UTF-8 text /scene/<id>.txt, one item a line:
  * "size C R" followed by R map rows ('.' floor, '#' wall, 'E' or '1'..'7' exit 0 or 1..7, 'T' tree, ':' path, '~' water);
- * "hero col row kind"; "open dialog onceFlag"; "exit n target" (target 0 = world map);
+ * "hero col row kind"; "node j" (the world-map node of a place reached by a direct exit); "open dialog onceFlag"; "exit n target" (target 0 = world map);
  * "p kind col row dialog flags onceFlag laterDialog"; "move actor dx dy frames" (cut-scene script).
  * Lines starting with '#' outside the map are comments. A onceFlag > 0 is an Economy.questFlags index:
  * once it is set, the person says laterDialog (the opening dialog is skipped).
@@ -66,6 +66,9 @@ public class Cleanup {
                     break;
                 case 'h':
                     record(hero, v[2], -1, 0, 0, -1, v[0], v[1]);
+                    break;
+                case 'n':
+                    GameScreen.index = v[0];
                     break;
                 case 'o':
                     openDialog = v[0];
