@@ -2,6 +2,7 @@ package main;
 
 import javax.microedition.lcdui.Graphics;
 
+import unnamed.DrawUtil;
 import unnamed.Drawable;
 import unnamed.TextRenderer;
 
@@ -58,7 +59,7 @@ public class ChoiceBox {
         int h = (title == null ? n : n + 1) * rh + 8;
         if (title != null) w = Math.min(236, Math.max(w, Drawable.font.stringWidth(title) + 16));
         int x = 240 - w >> 1, y = 250 - h;
-        box(g, x, y, w, h);
+        DrawUtil.drawPanel(g, x, y, w, h, 0xDCDCC5, 0x1A1818);
         y += 4;
         if (title != null) {
             TextRenderer.drawText(g, title, -1, y + 3, 0xFFFFFF, 0x6C6C6C, 20);
@@ -74,13 +75,6 @@ public class ChoiceBox {
         int r = (k & CONFIRM) != 0 ? option + 1 : (k & BACK) != 0 ? back : 0;
         if (r != 0) option = 0;
         return r;
-    }
-
-    private static void box(Graphics g, int x, int y, int w, int h) {
-        g.setColor(0x1A1818);
-        g.fillRect(x, y, w, h);
-        g.setColor(0xDCDCC5);
-        g.drawRect(x, y, w - 1, h - 1);
     }
 
     /** Starts a list of n rows; returns the end of the visible rows (from top). */
@@ -175,7 +169,7 @@ public class ChoiceBox {
         Graphics g = GameCanvas.graphics;
         String[] ls = TextRenderer.wrapText(message, Drawable.font, w - 56);
         int lh = Drawable.fontHeight + 2, h = ls.length * lh + 12, y = 160 - h / 2;
-        box(g, 240 - (w - 40) >> 1, y, w - 40, h);
+        DrawUtil.drawPanel(g, 240 - (w - 40) >> 1, y, w - 40, h, 0xDCDCC5, 0x1A1818);
         for (int i = 0; i < ls.length; i++) TextRenderer.drawText(g, ls[i], -1, y + 6 + i * lh, 0xFFFFFF, 0, 20);
         messageTime += n;
         if (messageTime < 20 && (GameCanvas.keysDown & (CONFIRM | BACK)) == 0) return false;
