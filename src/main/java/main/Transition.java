@@ -10,7 +10,7 @@ import unnamed.TextRenderer;
  */
 public class Transition
 {
-  private static final String[] OFFERS = { "Купить полную версию, чтобы продолжить историю?", "Купить 10000 золота?", "", "Коды: купить 5 эликсиров?" };
+  private static final String[] OFFERS = { "Купить полную версию игры?", "Купить 10000 золота?", "", "Коды: купить 5 эликсиров?" };
   private static int kind = -1;
   private static boolean waiting;
 
