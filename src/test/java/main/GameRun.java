@@ -1,5 +1,7 @@
 package main;
 
+import javax.microedition.lcdui.Display;
+
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -22,14 +24,41 @@ public abstract class GameRun
     MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
     MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
     sleep(200);
+    keyTaken();
   }
 
-  static void hold(int key, int millis)
+  /** Waits until the game has taken the keys sent so far: the device has delivered them (its event queue has reached
+   * a marker put behind them), a frame has read and let them go, and the next frame has begun without them. */
+  static void keyTaken()
   {
-    MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
-    sleep(millis);
-    MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
-    sleep(200);
+    if (GameCanvas.state == 0)
+    {
+      return; // the game has ended ("Выйти")
+    }
+    final boolean[] delivered = new boolean[1];
+    Display.getDisplay(cMIDlet.instance).callSerially(new Runnable() { public void run() { delivered[0] = true; } });
+    waitFor(new Condition()
+    {
+      public boolean holds()
+      {
+        return delivered[0] && GameCanvas.keyStates == 0 && GameCanvas.keysPrev == 0;
+      }
+    }, 10);
+  }
+
+  /** A private int of the game's canvas, such as the state of an animation that takes no keys until it ends. */
+  static int screenField(String name)
+  {
+    try
+    {
+      java.lang.reflect.Field f = GameScreen.class.getDeclaredField(name);
+      f.setAccessible(true);
+      return f.getInt(cMIDlet.canvas);
+    }
+    catch (Exception e)
+    {
+      throw new AssertionError(e);
+    }
   }
 
   /** Presses a key until the screen leaves the state (a screen may still be setting up when the first press comes). */
@@ -142,14 +171,15 @@ public abstract class GameRun
   /** On the field, the right soft key's wheel, turned to an entry (1..8) and opened. */
   static void rightMenu(int entry)
   {
+    Condition wheelStands = new Condition() { public boolean holds() { return screenField("carouselState") == 1; } };
     press(RIGHT_SOFT);
     waitForState(17, 5);
-    sleep(600);
     for (int i = 1; i < entry; i++)
     {
+      waitFor(wheelStands, 10);
       press(DOWN);
-      sleep(200);
     }
+    waitFor(wheelStands, 10);
     press(FIRE);
   }
 

@@ -47,14 +47,22 @@ public class SceneTest extends GameRun
       sleep(2);
     }
     MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
-    sleep(500);
+    keyTaken();
   }
 
   static final Condition STOPPED = new Condition() { public boolean holds() { return false; } };
 
-  static Condition atColumn(final int c)
+  /** Walks the hero to the middle of a column (the path between walls is no wider): held until he is on the column,
+   * then one step at a time, back or on, until he stands in its middle. */
+  static void walkToColumn(int c)
   {
-    return new Condition() { public boolean holds() { return col() == c; } };
+    final int x = c * 16 + 8;
+    walk((hero().posX >> 8) < x ? RIGHT : LEFT, new Condition() { public boolean holds() { return col() == x / 16; } });
+    for (int i = 0; i < 60 && GameCanvas.state == 7 && (hero().posX >> 8) != x; i++)
+    {
+      press((hero().posX >> 8) < x ? RIGHT : LEFT);
+    }
+    assertEquals("the hero stands in the middle of column " + c, x, hero().posX >> 8);
   }
 
   @Test
@@ -67,7 +75,7 @@ public class SceneTest extends GameRun
     walk(RIGHT, STOPPED);
     assertEquals("stopped by the east wall", unnamed.Camera.columns - 2, col());
     assertTrue("the camera follows", GameCanvas.cameraX > 0);
-    walk(LEFT, atColumn(10));
+    walkToColumn(10);
   }
 
   @Test
@@ -78,7 +86,7 @@ public class SceneTest extends GameRun
     press(FIRE);
     assertTrue(GameCanvas.loading);
     settle();
-    walk(RIGHT, atColumn(10));
+    walkToColumn(10);
     walk(UP, STOPPED);
     assertEquals("stopped by Алоэя on the path", 7, row());
     assertEquals(10, GameScreen.keyBuffer[1]);
@@ -113,15 +121,16 @@ public class SceneTest extends GameRun
   @Test
   public void d_leavingOpensTheWorldMapAndTravellingLoadsTheChosenPlace()
   {
-    walk(RIGHT, atColumn(10));
+    walkToColumn(10);
     walk(DOWN, STOPPED);
     assertEquals(19, GameCanvas.state);
     sleep(500);
     assertEquals("the new place has blinked open", 0, GameScreen.keyBuffer[1]);
-    while (GameScreen.index != 2)
+    for (int i = 0; i < 20 && GameScreen.index != 2; i++)
     {
       press(DOWN);
     }
+    assertEquals(2, GameScreen.index);
     press(FIRE);
     assertEquals("a locked place stays", 19, GameCanvas.state);
     press(UP);
