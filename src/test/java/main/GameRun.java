@@ -46,14 +46,14 @@ public abstract class GameRun
     }, 10);
   }
 
-  /** A private int of the game's canvas, such as the state of an animation that takes no keys until it ends. */
-  static int screenField(String name)
+  /** A private field of the game's canvas, such as the state of an animation that takes no keys until it ends. */
+  static Object screenField(String name)
   {
     try
     {
       java.lang.reflect.Field f = GameScreen.class.getDeclaredField(name);
       f.setAccessible(true);
-      return f.getInt(cMIDlet.canvas);
+      return f.get(cMIDlet.canvas);
     }
     catch (Exception e)
     {
@@ -171,7 +171,7 @@ public abstract class GameRun
   /** On the field, the right soft key's wheel, turned to an entry (1..8) and opened. */
   static void rightMenu(int entry)
   {
-    Condition wheelStands = new Condition() { public boolean holds() { return screenField("carouselState") == 1; } };
+    Condition wheelStands = new Condition() { public boolean holds() { return ((Integer) screenField("carouselState")) == 1; } };
     press(RIGHT_SOFT);
     waitForState(17, 5);
     for (int i = 1; i < entry; i++)

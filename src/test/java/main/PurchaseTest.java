@@ -56,11 +56,9 @@ public class PurchaseTest extends GameRun
 
   /** The scenes the player can reach now (the first scene, the open places of the world map and where their exits
    * lead), read through Cleanup: an exit leads only into a place whose world-map node is open. */
-  static void assertNoExitLeadsIntoALockedPlace() throws Exception
+  static void assertNoExitLeadsIntoALockedPlace()
   {
-    java.lang.reflect.Field levels = GameScreen.class.getDeclaredField("levelIds");
-    levels.setAccessible(true);
-    int[] levelIds = (int[]) levels.get(cMIDlet.canvas);
+    int[] levelIds = (int[]) screenField("levelIds");
     ArrayList<Integer> reached = new ArrayList<Integer>();
     reached.add(602);
     for (int j = 0; j < levelIds.length; j++)
@@ -78,9 +76,10 @@ public class PurchaseTest extends GameRun
       for (int cell = 0; cell < Camera.columns * Camera.rows; cell++)
       {
         int c = Camera.cell(cell % Camera.columns, cell / Camera.columns);
-        if ((c & 15) == 2 && Cleanup.exitTarget(c) > 0)
+        int target = (c & 15) == 2 ? Cleanup.exitTarget(c) : 0;
+        if (target > 0)
         {
-          targets.add(Cleanup.exitTarget(c));
+          targets.add(target);
         }
       }
       for (int target : targets)
@@ -113,7 +112,7 @@ public class PurchaseTest extends GameRun
   }
 
   @Test
-  public void b_theFullVersionIsRefusedAndTheStoryStops() throws Exception
+  public void b_theFullVersionIsRefusedAndTheStoryStops()
   {
     GameScreen.drawCursor(7, 0);
     settle();

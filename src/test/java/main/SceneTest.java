@@ -124,8 +124,9 @@ public class SceneTest extends GameRun
     walkToColumn(10);
     walk(DOWN, STOPPED);
     assertEquals(19, GameCanvas.state);
-    sleep(500);
-    assertEquals("the new place has blinked open", 0, GameScreen.keyBuffer[1]);
+    // the new place blinks, one step a frame, before it stands open
+    assertTrue("the new place has blinked open",
+        waitFor(new Condition() { public boolean holds() { return GameScreen.keyBuffer[1] == 0; } }, 10));
     for (int i = 0; i < 20 && GameScreen.index != 2; i++)
     {
       press(DOWN);
