@@ -7,6 +7,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
 import javax.microedition.rms.RecordStore;
+import unnamed.TextRenderer;
 
 /** The game's data and rules: items, inventories, money, party, skills, quests and the save slots. */
 public class Economy {
@@ -592,6 +593,9 @@ public class Economy {
                 rs.closeRecordStore();
             }
         } catch (Exception e) {
+            GameCanvas.returnState = GameCanvas.state;
+            TextRenderer.showNotice("Не удалось сохранить игру.");
+            GameCanvas.state = 16;
         }
         resetRecord(slot);
     }

@@ -459,7 +459,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
           do {
             Thread.yield();
           }
-          while ((elapsed = System.currentTimeMillis() - frameStart) < 60L && elapsed > 0L);
+          while ((elapsed = System.currentTimeMillis() - frameStart) < 60L && elapsed >= 0L);
         }
       }
     }
@@ -3160,7 +3160,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
 	int[] shown = {-1, -1, -1};
 	int cell = 0;
 	for (int i = 0; i < party.count(); i++) {
-	    if (Economy.methodLevel(cell) > 0) {
+	    if (Economy.methodLevel(i) > 0) {
 		DrawUtil.drawImage(graphics, frameImage3, 53 + cell * 45, 79);
 		DrawUtil.drawImage(graphics, artOfWarIcons[cell], 61 + cell * 45, 88);
 		shown[cell] = i;
@@ -3578,8 +3578,8 @@ public final class GameScreen extends GameCanvas implements Drawable {
             case 7:
                 if ((choice = choiceBox.confirm("Сохранить игру?", "ОК", "Отмена")) == 1) {
                     TextRenderer.reset(false);
-                    Economy.saveSlot(selectedSlot);
                     Economy.slotUsed[selectedSlot] = true;
+                    Economy.saveSlot(selectedSlot);
                     saveMenuState = 0;
                 } else if (choice == 2) {
                     saveMenuState = 0;
@@ -4094,7 +4094,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
 								addMessage("\u041f\u043e\u043b\u0443\u0447\u0438\u0442\u044c" + Economy.itemName(54) + " x3");
 								Economy.addEquipment(54, 3);
 								addMessage("\u041f\u043e\u043b\u0443\u0447\u0438\u0442\u044c 5000 \u0437\u043b.");
-								Economy.addMoney(50000);
+								Economy.addMoney(5000);
 								break;
 
 							case 24 :

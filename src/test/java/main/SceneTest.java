@@ -96,6 +96,10 @@ public class SceneTest extends GameRun
     assertEquals("dialog 7 opens the second place", 9, GameScreen.keyBuffer[1]);
     assertEquals(3, Economy.questState(0));
     assertEquals(1, Economy.questState(1));
+    int money = Economy.money;
+    GameScreen.drawCursor(23, 0);
+    settle();
+    assertEquals("dialog 23 gives the 5000 зл. it tells of", money + 5000, Economy.money);
   }
 
   @Test
