@@ -55,10 +55,10 @@ public class BattleField {
         int dx = 0, dy = 0;
         if (GameScreen.isUpHeld(false)) {
             dy = -SPEED;
-        } else if (GameScreen.isLeftHeld(false)) { // tests DOWN
+        } else if (GameScreen.isDownHeld(false)) {
             dy = SPEED;
         }
-        if (GameScreen.isDownHeld(false)) { // tests LEFT
+        if (GameScreen.isLeftHeld(false)) {
             dx = -SPEED;
         } else if (GameScreen.isRightHeld(false)) {
             dx = SPEED;

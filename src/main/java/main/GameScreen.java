@@ -1905,7 +1905,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
     }
 
 
-    static boolean isLeftHeld(boolean current) {
+    static boolean isDownHeld(boolean current) {
         if (loading || locked) {
             return false;
         }
@@ -1925,7 +1925,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
     }
 
 
-    static boolean isDownHeld(boolean prev) {
+    static boolean isLeftHeld(boolean prev) {
         if (loading || locked) {
             return false;
         }
@@ -1945,7 +1945,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
     }
 
 
-    static boolean isBusy(boolean mode) {
+    static boolean isKeySevenHeld(boolean mode) {
         if (loading || locked) {
             return false;
         }
@@ -1955,7 +1955,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
     }
 
 
-    static boolean isKeyOneHeld(boolean mode) {
+    static boolean isKeyZeroHeld(boolean mode) {
         if (loading || locked) {
             return false;
         }
@@ -1965,7 +1965,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
     }
 
 
-    static boolean isKeyZeroHeld(boolean mode) {
+    static boolean isPoundHeld(boolean mode) {
         if (loading || locked) {
             return false;
         }
@@ -3896,7 +3896,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
 			GameCanvas.menuIndex = GameScreen.pauseMenuItems.length - 1;
 		}
 
-		if (isLeftHeld(true) && (++GameCanvas.menuIndex) >= GameScreen.pauseMenuItems.length) {
+		if (isDownHeld(true) && (++GameCanvas.menuIndex) >= GameScreen.pauseMenuItems.length) {
 			GameCanvas.menuIndex = 0;
 		}
 
