@@ -197,18 +197,18 @@ public class Economy {
     public static int slotDesc(int kind, int idx) { return amountAt(kind, idx); }
 
     /** Number of equipment pieces (kind 0). */
-    public static int getCountB() { return invN[0]; }
-    public static int consumableCount() { return getCountB(); }
-    public static int count() { return getCountB(); }
+    public static int equipmentCount() { return invN[0]; }
+    public static int getCountB() { return equipmentCount(); }
+    public static int count() { return equipmentCount(); }
 
     /** Number of counted items (kind 1). */
-    public static int getCountA() { return invN[1]; }
-    public static int ownedCount() { return getCountA(); }
-    public static int equipmentCount() { return getCountA(); }
+    public static int consumableCount() { return invN[1]; }
+    public static int getCountA() { return consumableCount(); }
+    public static int ownedCount() { return consumableCount(); }
 
     /** Number of materials (kind 2). */
-    public static int ownedCountB() { return invN[2]; }
-    public static int materialCount() { return ownedCountB(); }
+    public static int materialCount() { return invN[2]; }
+    public static int ownedCountB() { return materialCount(); }
 
     private static int find(int k, int id) {
         for (int i = 0; i < invN[k]; i++) {
@@ -301,7 +301,7 @@ public class Economy {
     }
 
     /** Equips piece idx on a character in its slot, taking it off anyone else. */
-    public static boolean useItem(int c, int idx) {
+    public static boolean equipItem(int c, int idx) {
         int s = slotOf(getOwnedId(0, idx));
         if (s < 0 || c < 0 || c >= 3) return false;
         for (int i = 0; i < 3; i++) {
@@ -314,7 +314,7 @@ public class Economy {
     }
 
     /** Uses one counted item on a character; it is spent only if it had an effect. */
-    public static void equipItem(int c, int id) {
+    public static void useItem(int c, int id) {
         if (c < 0 || c >= 3 || kind(id) != 1 || owned(id) <= 0) return;
         int[] st = stats[c];
         int f = itemFlags(id), v = data(id, 2);
@@ -515,7 +515,7 @@ public class Economy {
         addItem(18, 3);
         addItem(19, 2);
         addEquipment(6);
-        useItem(0, 0);
+        equipItem(0, 0);
     }
 
     // ---- save slots: one RecordStore per slot, named storeName + slot

@@ -1281,7 +1281,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
 							break;
 						case 7:
 							this.drawItemScreen();
-							if (Economy.consumableCount() > 0) {
+							if (Economy.equipmentCount() > 0) {
 								choiceBox.drawDescription(
 										Economy.describeItem(
 												Economy.idAt(0,
@@ -1297,7 +1297,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
 								break;
 							}
 							if (isKeyPressed(49184)) {
-								if (Economy.consumableCount() > 0) {
+								if (Economy.equipmentCount() > 0) {
 									TextRenderer.setScrolling(false);
 									this.cursorCol = this.cursorCol * 10;
 								}
@@ -1323,7 +1323,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
 									break;
 								}
 								if (isKeyPressed(49184)) {
-									if (this.fieldIndex == 0 && Economy.equipmentCount() > 0) {
+									if (this.fieldIndex == 0 && Economy.consumableCount() > 0) {
 										this.cursorCol = this.cursorCol * 10;
 										break;
 									}
@@ -1528,7 +1528,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
 									break;
 								}
 								if (isKeyPressed(49184)) {
-									if (Economy.useItem(this.pageIndex,
+									if (Economy.equipItem(this.pageIndex,
 											choiceBox.selectedIndex())) {
 										ChoiceBox.showToast("Успешно.");
 										this.cursorCol = this.cursorCol * 10;
@@ -1549,7 +1549,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
 									break;
 								}
 								if (isKeyPressed(49184) && Economy.amountAt(1, choiceBox.selectedIndex()) > 0) {
-									Economy.equipItem(this.pageIndex, Economy.idAt(1, choiceBox.selectedIndex()));
+									Economy.useItem(this.pageIndex, Economy.idAt(1, choiceBox.selectedIndex()));
 								}
 							break;
 						case 7000:

@@ -158,7 +158,7 @@ public abstract class GameRun
   /** How many of a counted item (kind 1) the player owns. */
   static int owned(int id)
   {
-    for (int i = 0; i < Economy.getCountA(); i++)
+    for (int i = 0; i < Economy.consumableCount(); i++)
     {
       if (Economy.getOwnedId(1, i) == id)
       {

@@ -104,11 +104,11 @@ public class PurchaseTest extends GameRun
     newGame();
     settle();
     int money = Economy.money;
-    int elixirs = Economy.getCountA();
+    int elixirs = Economy.consumableCount();
     buyFromPauseMenu(1);
     assertEquals(money, Economy.money);
     buyFromPauseMenu(0);
-    assertEquals(elixirs, Economy.getCountA());
+    assertEquals(elixirs, Economy.consumableCount());
   }
 
   @Test

@@ -56,33 +56,33 @@ public class RightMenuTest extends GameRun
   public void c_discardRemovesAPieceButNotAnEquippedOne()
   {
     Economy.addEquipment(12);
-    int pieces = Economy.getCountB();
+    int pieces = Economy.equipmentCount();
     rightMenu(7);
     press(DOWN);
     press(FIRE);
     press(DOWN);
     press(FIRE);
     press(FIRE);
-    assertEquals("the equipped piece stays", pieces, Economy.getCountB());
+    assertEquals("the equipped piece stays", pieces, Economy.equipmentCount());
     toastClosed();
     press(DOWN);
     press(FIRE);
     press(DOWN);
     press(FIRE);
     press(FIRE);
-    assertEquals(pieces - 1, Economy.getCountB());
+    assertEquals(pieces - 1, Economy.equipmentCount());
     backToField();
   }
 
   @Test
   public void d_craftingNeedsTheMaterialsAndSpendsThem()
   {
-    int pieces = Economy.getCountB();
+    int pieces = Economy.equipmentCount();
     rightMenu(4);
     press(FIRE);
     press(FIRE);
     press(FIRE);
-    assertEquals("refused without the materials", pieces, Economy.getCountB());
+    assertEquals("refused without the materials", pieces, Economy.equipmentCount());
     toastClosed();
 
     int[] row = Economy.itemTable[0];
@@ -91,16 +91,16 @@ public class RightMenuTest extends GameRun
     press(FIRE);
     press(FIRE);
     press(FIRE);
-    assertEquals(pieces + 1, Economy.getCountB());
+    assertEquals(pieces + 1, Economy.equipmentCount());
     assertEquals(row[0], Economy.getOwnedId(0, pieces));
-    assertEquals(0, Economy.ownedCountB() > 0 ? countOf(row[3]) : 0);
+    assertEquals(0, Economy.materialCount() > 0 ? countOf(row[3]) : 0);
     toastClosed();
     backToField();
   }
 
   static int countOf(int material)
   {
-    for (int i = 0; i < Economy.ownedCountB(); i++)
+    for (int i = 0; i < Economy.materialCount(); i++)
     {
       if (Economy.getOwnedId(2, i) == material)
       {
