@@ -13,7 +13,6 @@ import unnamed.DrawUtil;
 import unnamed.Drawable;
 import unnamed.FrameTimer;
 import unnamed.ImageLoader;
-import unnamed.KeyInput;
 import unnamed.MapLoader;
 import unnamed.TextRenderer;
 
@@ -628,7 +627,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
 								GameCanvas.graphics.fillRect(0, top, 240, this.stageImages[0].getHeight() / 2 - frameCounter);
 								GameCanvas.graphics.fillRect(0, top + this.stageImages[0].getHeight() / 2 + frameCounter, 240, this.stageImages[0].getHeight() / 2 + 1 - frameCounter);
 								DrawUtil.drawRegion(GameCanvas.graphics, this.stageImages[2], 145, top + 67, 82, 48, 0, 49);
-								if (KeyInput.waitFrames(20)) {
+								if (FrameTimer.every(20)) {
 									frameCounter = 0;
 									scrollY = 0;
 									transitionPhase = 3;
@@ -696,7 +695,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
 								GameCanvas.graphics.fillRect(0, top, 240, this.stageImages[0].getHeight() / 2 - frameCounter);
 								GameCanvas.graphics.fillRect(0, top + this.stageImages[0].getHeight() / 2 + frameCounter, 240, this.stageImages[0].getHeight() / 2 + 1 - frameCounter);
 								DrawUtil.drawRegion(GameCanvas.graphics, this.stageImages[2], 145, top + 65, 82, 49, 0, 0);
-								if (KeyInput.waitFrames(20)) {
+								if (FrameTimer.every(20)) {
 									frameCounter = 0;
 									scrollY = 0;
 									transitionPhase = 3;
@@ -770,7 +769,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
 							GameCanvas.graphics.setColor(0);
 							GameCanvas.graphics.fillRect(0, 0, 240, 85 - frameCounter);
 							GameCanvas.graphics.fillRect(0, 235 + frameCounter, 240, 85 - frameCounter);
-							if (KeyInput.waitFrames(10)) {
+							if (FrameTimer.every(10)) {
 								transitionPhase = 4;
 							}
 							break;
@@ -2653,7 +2652,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
                 }
             }
         }
-        if (KeyInput.everyFrames(5)) {
+        if (FrameTimer.every(5)) {
             this.blinkFrame++;
         }
         if (this.blinkFrame == 0) {
@@ -3287,7 +3286,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
                 // the wheel spins open until it reaches its full radius
                 drawWheel(120, 142);
                 wheelAngle += 15;
-                if (KeyInput.frameElapsed(1)) {
+                if (FrameTimer.every(1)) {
                     if (wheelRadius < 78) {
                         wheelRadius += 6;
                     } else {
@@ -3372,7 +3371,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
 
     private void drawBar(int x, int y, int direction) {
         drawWheel(120, 142);
-        if (KeyInput.frameElapsed(1)) {
+        if (FrameTimer.every(1)) {
             wheelAngle += (direction * 15);
             wheelAngle %= 360;
             rotateFrames++;
@@ -3385,7 +3384,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
 
     private void drawWheel(int centerX, int centerY) {
         for (int i = 7; i >= 0; i--) {
-            DrawUtil.drawRegion(screenGraphics, rightMenuIcons[0], centerX + KeyInput.scaledCos(wheelAngle + (i * 45), wheelRadius) - 17, centerY + KeyInput.scaledSin(wheelAngle + (i * 45) + 180, wheelRadius) - 17, 35, 35, i * 35, 0);
+            DrawUtil.drawRegion(screenGraphics, rightMenuIcons[0], centerX + DrawUtil.scaledCos(wheelAngle + (i * 45), wheelRadius) - 17, centerY + DrawUtil.scaledSin(wheelAngle + (i * 45) + 180, wheelRadius) - 17, 35, 35, i * 35, 0);
         }
     }
 

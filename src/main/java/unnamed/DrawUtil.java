@@ -169,4 +169,10 @@ public class DrawUtil {
         int a = 255 * step / STEPS;
         fillTranslucentRect(g, 0, 0, 240, 320, (out ? a : 255 - a) << 24);
     }
+
+    /** r times the cosine of deg degrees, as an int. */
+    public static int scaledCos(int deg, int r) { return (int) (r * Math.cos(deg * Math.PI / 180)); }
+
+    /** r times the sine of deg degrees, as an int. */
+    public static int scaledSin(int deg, int r) { return (int) (r * Math.sin(deg * Math.PI / 180)); }
 }
