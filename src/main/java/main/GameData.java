@@ -12,7 +12,7 @@ public class GameData {
     /** Music: /sound/<name>.mid. */
     public static final String[] tracks = { "menu", "town", "field", "cave", "map", "win", "lose" };
     /** Sound effects. */
-    public static final String[] fonts = { "select" };
+    public static final String[] sounds = { "select" };
     public static final String aboutText = "Храмая гора\nВерсия 1.0\n\nМонах Нео идёт\nпо землям Алоэи,\nчтобы унять бурю.\n\nСпасибо за игру!";
     public static final String helpText = "Управление:\nстрелки или 2, 4, 6, 8 - идти;\n5 - говорить, выбрать;\n"
         + "левая софт-клавиша - пауза;\nправая софт-клавиша - меню;\n* - мини-карта.\n\n"

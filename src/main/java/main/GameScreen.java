@@ -463,7 +463,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
       }
     }
 
-    Font.shutdown();
+    SoundEffects.shutdown();
 
     cMIDlet.instance.destroyApp(true);
   }
@@ -974,7 +974,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
 					if (messageShown) {
 						if (DrawUtil.fade(GameCanvas.graphics, true, 2, 1)) {
 							messageShown = false;
-							Font.reset();
+							SoundEffects.reset();
 						}
 						break;
 					}
@@ -1021,9 +1021,9 @@ public final class GameScreen extends GameCanvas implements Drawable {
 						this.updateMenu();
 						break;
 					}
-					Font.reset();
+					SoundEffects.reset();
 					battleField.update(true);
-					Font.flush();
+					SoundEffects.flush();
 					Camera.draw(GameCanvas.cameraX, GameCanvas.cameraY, GameCanvas.graphics);
 					if (GameCanvas.state == 7) {
 						battleField.draw();
@@ -3601,7 +3601,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
             backgroundImages[b] = ImageLoader.load(new StringBuffer("/UI/splash").append(b).append(".png").toString());
         }
         setKeyState(0);
-        Font.select(GameData.fonts[0]);
+        SoundEffects.queue(GameData.sounds[0]);
         stateTimer = 0;
         menuIndex = 1;
         hasSave = false;
@@ -3873,7 +3873,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
 			}
 		}
 
-		Font.reset();
+		SoundEffects.reset();
 		GameScreen.keyBuffer[0] = (byte) 0;
 
 		if (newGame) {

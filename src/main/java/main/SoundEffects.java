@@ -4,13 +4,13 @@ import javax.microedition.media.Player;
 
 import unnamed.MapLoader;
 
-/** Sound effects (not the lcdui Font). */
-public class Font {
+/** Sound effects. */
+public class SoundEffects {
     private static String queued;
     private static Player player;
 
-    // select() only queues the effect; the next flush() plays it, reset() drops it.
-    public static void select(String name) { queued = name; }
+    // queue() only queues the effect; the next flush() plays it, reset() drops it.
+    public static void queue(String name) { queued = name; }
 
     public static void flush() {
         if (queued != null && GameCanvas.soundOn) {
