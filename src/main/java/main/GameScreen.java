@@ -13,15 +13,15 @@ import unnamed.DrawUtil;
 import unnamed.Drawable;
 import unnamed.FrameTimer;
 import unnamed.ImageLoader;
-import unnamed.MapLoader;
+import unnamed.MusicPlayer;
 import unnamed.TextRenderer;
 
 public final class GameScreen extends GameCanvas implements Drawable {
   /** 对话框状态实例 */
   public static DialogState dialog = new DialogState();
   public static Transition transition = new Transition();
-  /** 地图加载器实例 */
-  public static MapLoader mapLoader = new MapLoader();
+  /** Проигрыватель музыки. */
+  public static MusicPlayer mapLoader = new MusicPlayer();
   /** 战场实例 */
   public static BattleField battleField = new BattleField();
   /** 选择框实例 */

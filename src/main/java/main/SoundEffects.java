@@ -2,7 +2,7 @@ package main;
 
 import javax.microedition.media.Player;
 
-import unnamed.MapLoader;
+import unnamed.MusicPlayer;
 
 /** Sound effects. */
 public class SoundEffects {
@@ -15,7 +15,7 @@ public class SoundEffects {
     public static void flush() {
         if (queued != null && GameCanvas.soundOn) {
             close();
-            player = MapLoader.open(queued, false);
+            player = MusicPlayer.open(queued, false);
         }
         queued = null;
     }

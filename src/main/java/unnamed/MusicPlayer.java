@@ -5,8 +5,8 @@ import javax.microedition.media.Player;
 
 import main.GameCanvas;
 
-/** The music player (the decompiled name is misleading). Sound never throws. */
-public class MapLoader {
+/** The music player. Sound never throws. */
+public class MusicPlayer {
     public String track;
     public boolean loop;
     private Player player;
@@ -51,7 +51,7 @@ public class MapLoader {
     public static Player open(String name, boolean loop) {
         Player p = null;
         try {
-            p = Manager.createPlayer(MapLoader.class.getResourceAsStream("/sound/" + name + ".mid"), "audio/midi");
+            p = Manager.createPlayer(MusicPlayer.class.getResourceAsStream("/sound/" + name + ".mid"), "audio/midi");
             p.setLoopCount(loop ? -1 : 1);
             p.realize();
             p.prefetch();
