@@ -49,7 +49,7 @@ public class BattleField {
     public void update(boolean logic) {
         tick++;
         Sprite h = GameCanvas.sprites.length == 0 ? null : GameCanvas.sprites[0];
-        if (h == null || Cleanup.running) {
+        if (h == null || Scene.running) {
             return;
         }
         int dx = 0, dy = 0;
@@ -80,7 +80,7 @@ public class BattleField {
         lastAction = act;
         int x = h.posX >> 8, y = h.posY >> 8, c = Camera.cell(x / Camera.tileWidth, (y - 4) / Camera.tileWidth);
         if ((c & 15) == 2) {
-            int target = Cleanup.exitTarget(c);
+            int target = Scene.exitTarget(c);
             if (target > 0) {
                 GameCanvas.levelId = target;
                 GameCanvas.state = 2;

@@ -1662,8 +1662,8 @@ public final class GameScreen extends GameCanvas implements Drawable {
 
         if (cursor == 3) {
             releaseImages(true);
-            Cleanup.loadScene(levelId);
-            Cleanup.loadSceneObjects(levelId);
+            Scene.loadScene(levelId);
+            Scene.loadSceneObjects(levelId);
             loadLevelImages(levelId);
             battleField.start();
             cursor++;
@@ -1675,16 +1675,16 @@ public final class GameScreen extends GameCanvas implements Drawable {
             if (!panelHidden) {
                 if (levelId == 120) {
                     if (Economy.progress == Economy.goal) {
-                        Cleanup.startEvent(1201);
+                        Scene.startEvent(1201);
                     } else if (Economy.progress > Economy.goal) {
-                        Cleanup.startEvent(1202);
+                        Scene.startEvent(1202);
                     } else
-                        Cleanup.startEvent(1203);
+                        Scene.startEvent(1203);
                 } else if ((levelId != 201) || (Economy.flags[99] != 0)) {
-                    Cleanup.startEvent(levelId);
+                    Scene.startEvent(levelId);
                 }
 
-                Cleanup.runEvents();
+                Scene.runEvents();
             }
 
             cursor++;
@@ -2460,7 +2460,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
                 break;
             case 3:
                 GameCanvas.levelId = 604;
-                Cleanup.prepare(604);
+                Scene.prepare(604);
                 this.stageImages[0] = ImageLoader.load("/m_image/level6_tile.png");
                 skyImage = ImageLoader.load("/m_image/sky.png");
                 lineImage2 = ImageLoader.load("/m_image/line.png");
@@ -2475,8 +2475,8 @@ public final class GameScreen extends GameCanvas implements Drawable {
                     animImages[104] = ImageLoader.load("/b_s_image/battleActor104.png");
                 }
                 battleField.setup();
-                Cleanup.start(GameCanvas.levelId);
-                Cleanup.update();
+                Scene.start(GameCanvas.levelId);
+                Scene.update();
                 Camera.frozen = false;
                 break;
             case 4:
@@ -2486,7 +2486,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
                 break;
             case 5:
                 GameCanvas.levelId = 605;
-                Cleanup.prepare(605);
+                Scene.prepare(605);
                 this.stageImages[0] = ImageLoader.load("/m_image/level6_tile.png");
                 skyImage = ImageLoader.load("/m_image/sky.png");
                 lineImage2 = ImageLoader.load("/m_image/line.png");
@@ -2501,8 +2501,8 @@ public final class GameScreen extends GameCanvas implements Drawable {
                     animImages[104] = ImageLoader.load("/b_s_image/battleActor104.png");
                 }
                 battleField.setup();
-                Cleanup.start(GameCanvas.levelId);
-                Cleanup.update();
+                Scene.start(GameCanvas.levelId);
+                Scene.update();
                 Camera.frozen = false;
                 break;
         }
@@ -2522,7 +2522,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
         frameCounter = 0;
         transitionPhase = 0;
         currentStage = 0;
-        Cleanup.update();
+        Scene.update();
     }
 
     /**
@@ -2531,7 +2531,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
     private void proceed() {
         TextRenderer.drawSoftKeys(graphics, null, "\u041f\u0435\u0440\u0435\u0439\u0442\u0438");
         if (isKeyHeld(65536)) {
-            Cleanup.finish();
+            Scene.finish();
             endTransition();
             restart();
         }
@@ -2561,7 +2561,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
                     return;
                 }
             case 1:
-                Cleanup.update();
+                Scene.update();
                 battleField.update(true);
                 DrawUtil.fillScreen(graphics, 10141305);
                 DrawUtil.drawClip(graphics, skyImage, 0, 32, 240, 106, 0, (skyFrame / 3) * 106);

@@ -55,7 +55,7 @@ public class PurchaseTest extends GameRun
   }
 
   /** The scenes the player can reach now (the first scene, the open places of the world map and where their exits
-   * lead), read through Cleanup: an exit leads only into a place whose world-map node is open. */
+   * lead), read through Scene: an exit leads only into a place whose world-map node is open. */
   static void assertNoExitLeadsIntoALockedPlace()
   {
     int[] levelIds = (int[]) screenField("levelIds");
@@ -71,12 +71,12 @@ public class PurchaseTest extends GameRun
     int node = GameScreen.index;
     for (int i = 0; i < reached.size(); i++)
     {
-      Cleanup.loadScene(reached.get(i));
+      Scene.loadScene(reached.get(i));
       ArrayList<Integer> targets = new ArrayList<Integer>();
       for (int cell = 0; cell < Camera.columns * Camera.rows; cell++)
       {
         int c = Camera.cell(cell % Camera.columns, cell / Camera.columns);
-        int target = (c & 15) == 2 ? Cleanup.exitTarget(c) : 0;
+        int target = (c & 15) == 2 ? Scene.exitTarget(c) : 0;
         if (target > 0)
         {
           targets.add(target);
@@ -85,7 +85,7 @@ public class PurchaseTest extends GameRun
       for (int target : targets)
       {
         GameScreen.index = -1;
-        Cleanup.loadScene(target);
+        Scene.loadScene(target);
         assertTrue(reached.get(i) + " leads into " + target + ", a locked place",
             GameScreen.index >= 0 && GameScreen.keyBuffer[GameScreen.index] != 10);
         if (!reached.contains(target))
@@ -95,7 +95,7 @@ public class PurchaseTest extends GameRun
       }
     }
     GameScreen.index = node;
-    Cleanup.loadScene(GameCanvas.levelId);
+    Scene.loadScene(GameCanvas.levelId);
   }
 
   @Test

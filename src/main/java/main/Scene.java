@@ -14,7 +14,7 @@ import unnamed.Camera;
  * Lines starting with '#' outside the map are comments. A onceFlag > 0 is an Economy.questFlags index:
  * once it is set, the person says laterDialog (the opening dialog is skipped).
  */
-public class Cleanup {
+public class Scene {
     /** Words of one actor record in GameCanvas.spriteData: [0] kind, [1] dialog, [2] flags (8 minimap, 0x40 no image,
      * 128 marked), [3] once flag, [4] later dialog, [7] x px, [8] y px (feet). Record 0 is the hero, record 1 is unused. */
     public static final int STRIDE = 10;
@@ -204,7 +204,7 @@ public class Cleanup {
 
     private static String read(String path) {
         try {
-            InputStream in = Cleanup.class.getResourceAsStream(path);
+            InputStream in = Scene.class.getResourceAsStream(path);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] b = new byte[512];
             int n;
