@@ -28,8 +28,6 @@ public class Animation {
         image = GameScreen.animImages[index];
     }
 
-    public void reload() { reset(); }
-
     /** Draws a frame with its top-left corner at (x, y); a flat box if the image is missing. */
     public void draw(Graphics g, int x, int y, int frame) {
         if (image == null) {

@@ -178,7 +178,6 @@ public class Economy {
     public static void spendGold(int n) { money = Math.max(0, money - n); }
 
     public static void earnGold(int n) { money += n; }
-    public static void addMoney(int n) { earnGold(n); }
 
     // ---- inventories: [kind][i] id and amount (level for kind 0, count otherwise)
     private static final int[][] invId = new int[3][], invAmt = new int[3][];

@@ -2187,7 +2187,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
 
         DrawUtil.drawImage(graphics, footerImage, 240 - footerImage.getWidth() >> 1, 297);
 
-        DrawUtil.drawCursorFrame(graphics, cursorIcon, Economy.money, (240 - footerImage.getWidth() >> 1) + 31, 302, 7,
+        DrawUtil.drawDigits(graphics, cursorIcon, Economy.money, (240 - footerImage.getWidth() >> 1) + 31, 302, 7,
                 10, 0);
 
         drawArrows(true, true);
@@ -3330,7 +3330,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
                     releaseImages(false);
                     loadLevelImages(levelId);
                     for (int idx = 0; idx < anims.length; idx++) {
-                        anims[idx].reload();
+                        anims[idx].reset();
                     }
                     state = 7;
                     return;
@@ -4093,7 +4093,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
 								addMessage("\u041f\u043e\u043b\u0443\u0447\u0438\u0442\u044c" + Economy.itemName(54) + " x3");
 								Economy.addEquipment(54, 3);
 								addMessage("\u041f\u043e\u043b\u0443\u0447\u0438\u0442\u044c 5000 \u0437\u043b.");
-								Economy.addMoney(5000);
+								Economy.earnGold(5000);
 								break;
 
 							case 24 :

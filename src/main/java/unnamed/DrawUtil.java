@@ -91,8 +91,6 @@ public class DrawUtil {
 
     public static void drawNumber(Graphics g, Image glyphs, int value, int x, int y, int gw, int gh, int align) { drawDigits(g, glyphs, value, x, y, gw, gh, align); }
 
-    public static void drawCursorFrame(Graphics g, Image glyphs, int value, int x, int y, int gw, int gh, int align) { drawDigits(g, glyphs, value, x, y, gw, gh, align); }
-
     /** Filled rectangle with a 1-pixel border. */
     public static void drawPanel(Graphics g, int x, int y, int w, int h, int border, int fill) {
         g.setColor(fill);

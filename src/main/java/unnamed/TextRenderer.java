@@ -7,8 +7,6 @@ import javax.microedition.lcdui.Image;
 
 /** Text drawing: outlined lines, paged typewriter text, scrolling text, soft keys and the notice box. */
 public class TextRenderer {
-    private static final Font F = Drawable.font;
-    private static final int FH = Drawable.fontHeight;
     /** Characters added to the typewriter reveal per call. */
     private static final int SPEED = 2;
     private static String text, scrollText, notice;
@@ -25,7 +23,7 @@ public class TextRenderer {
             x = 120;
             anchor = anchor & ~(Graphics.LEFT | Graphics.RIGHT) | Graphics.HCENTER;
         }
-        g.setFont(F);
+        g.setFont(Drawable.font);
         g.setColor(outline);
         g.drawString(s, x - 1, y, anchor);
         g.drawString(s, x + 1, y, anchor);
@@ -48,16 +46,16 @@ public class TextRenderer {
         if (!s.equals(text) || w != textW) {
             text = s;
             textW = w;
-            lines = wrapText(s, F, w);
+            lines = wrapText(s, Drawable.font, w);
             setScrolling(false);
         }
-        rows = h < FH ? 1 : h / FH;
-        g.setFont(F);
+        rows = h < Drawable.fontHeight ? 1 : h / Drawable.fontHeight;
+        g.setFont(Drawable.font);
         g.setColor(color);
         int left = shown += SPEED;
         for (int i = page * rows, r = 0; r < rows && i < lines.length && left > 0; i++, r++) {
             String l = lines[i];
-            g.drawString(left < l.length() ? l.substring(0, left) : l, x, y + r * FH, 20);
+            g.drawString(left < l.length() ? l.substring(0, left) : l, x, y + r * Drawable.fontHeight, 20);
             left -= l.length();
         }
     }
@@ -162,9 +160,9 @@ public class TextRenderer {
         }
         if (!s.equals(scrollText)) {
             scrollText = s;
-            scrollLines = wrapText(s, F, 220);
+            scrollLines = wrapText(s, Drawable.font, 220);
         }
-        int lh = FH + 2, vis = (bottom - top) / lh;
+        int lh = Drawable.fontHeight + 2, vis = (bottom - top) / lh;
         scrollMax = scrollLines.length > vis ? scrollLines.length - vis : 0;
         if (scrollPos > scrollMax) {
             scrollPos = scrollMax;
@@ -213,11 +211,11 @@ public class TextRenderer {
         if (!noticeOpen || notice == null) {
             return true;
         }
-        String[] l = wrapText(notice, F, 200);
-        int lh = FH + 1, h = l.length * lh + 20, y = 320 - h >> 1;
+        String[] l = wrapText(notice, Drawable.font, 200);
+        int lh = Drawable.fontHeight + 1, h = l.length * lh + 20, y = 320 - h >> 1;
         DrawUtil.drawPanel(g, 10, y, 220, h, 0x1A1818, 0x686028);
         DrawUtil.drawPanel(g, 13, y + 3, 214, h - 6, 0x686028, 0xDCDCC5);
-        g.setFont(F);
+        g.setFont(Drawable.font);
         g.setColor(0x534D21);
         for (int i = 0; i < l.length; i++) {
             g.drawString(l[i], 120, y + 10 + i * lh, 17);
