@@ -85,7 +85,7 @@ public class BattleField {
                 GameCanvas.levelId = target;
                 GameCanvas.state = 2;
             } else {
-                ((GameScreen) cMIDlet.canvas).loadMapImages();
+                cMIDlet.canvas.loadMapImages();
             }
         }
     }

@@ -42,7 +42,7 @@ public abstract class GameCanvas extends Canvas
   public static Sprite[] sprites = new Sprite[0];
   public static int spriteCount;
   public static short[] spriteData = new short[0];
-  public static int spriteStride = 10;
+  public static int spriteStride = Scene.STRIDE;
 
   protected GameCanvas()
   {
@@ -79,7 +79,7 @@ public abstract class GameCanvas extends Canvas
     GameScreen.clearDirty();
   }
 
-  /** Piece 2's name for GameScreen.isKeyHeld. */
+  /** Whether a key of the mask was pressed this frame (as GameScreen.isKeyHeld). */
   static boolean isKeyPressed(int mask)
   {
     return GameScreen.isKeyHeld(mask);

@@ -87,10 +87,8 @@ public class MainMenuTest extends GameRun
 
   static boolean loopRunning()
   {
-    java.util.Iterator it = Thread.getAllStackTraces().values().iterator();
-    while (it.hasNext())
+    for (StackTraceElement[] s : Thread.getAllStackTraces().values())
     {
-      StackTraceElement[] s = (StackTraceElement[]) it.next();
       for (int i = 0; i < s.length; i++)
       {
         if (s[i].getClassName().equals("main.GameScreen") && s[i].getMethodName().equals("mainLoop"))

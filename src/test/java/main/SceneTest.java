@@ -7,6 +7,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
+import unnamed.Camera;
+
 /** A new game's first scene: walking, talking, the pause menu, leaving onto the world map and travelling. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SceneTest extends GameRun
@@ -18,12 +20,12 @@ public class SceneTest extends GameRun
 
   static int col()
   {
-    return (hero().posX >> 8) / 16;
+    return (hero().posX >> 8) / Camera.tileWidth;
   }
 
   static int row()
   {
-    return (hero().posY >> 8) / 16;
+    return (hero().posY >> 8) / Camera.tileWidth;
   }
 
   /** Holds a key until the condition holds or the hero stops moving. */
@@ -56,8 +58,8 @@ public class SceneTest extends GameRun
    * then one step at a time, back or on, until he stands in its middle. */
   static void walkToColumn(int c)
   {
-    final int x = c * 16 + 8;
-    walk((hero().posX >> 8) < x ? RIGHT : LEFT, new Condition() { public boolean holds() { return col() == x / 16; } });
+    final int x = c * Camera.tileWidth + 8;
+    walk((hero().posX >> 8) < x ? RIGHT : LEFT, new Condition() { public boolean holds() { return col() == x / Camera.tileWidth; } });
     for (int i = 0; i < 60 && GameCanvas.state == 7 && (hero().posX >> 8) != x; i++)
     {
       press((hero().posX >> 8) < x ? RIGHT : LEFT);
