@@ -1626,7 +1626,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
         }
 
         if (cursor == 1) {
-            if (!DrawUtil.isReady(graphics)) {
+            if (!DrawUtil.isFading(graphics)) {
                 cursor++;
             }
             return;
@@ -1711,7 +1711,7 @@ public final class GameScreen extends GameCanvas implements Drawable {
 
                 updateMenu();
 
-                if (!DrawUtil.isReady(graphics)) {
+                if (!DrawUtil.isFading(graphics)) {
                     cursor++;
                     return;
                 } else

@@ -7,8 +7,8 @@ import javax.microedition.lcdui.game.Sprite;
 /** Drawing helpers; every call uses the top-left anchor. Null images draw nothing. */
 public class DrawUtil {
     private static final int STEPS = 8;
-    private static int fadeStep, readyStep = STEPS;
-    private static boolean readyOut;
+    private static int fadeStep, armedStep = STEPS;
+    private static boolean armedOut;
 
     public static void drawImage(Graphics g, Image img, int x, int y) {
         if (img != null) {
@@ -142,24 +142,24 @@ public class DrawUtil {
         return true;
     }
 
-    /** Arms the fade-out run by isReady. */
+    /** Arms the fade-out run by isFading. */
     public static void reset() {
-        readyOut = true;
-        readyStep = 0;
+        armedOut = true;
+        armedStep = 0;
     }
 
-    /** Arms the fade-in run by isReady. */
+    /** Arms the fade-in run by isFading. */
     public static void flush() {
-        readyOut = false;
-        readyStep = 0;
+        armedOut = false;
+        armedStep = 0;
     }
 
     /** Draws one step of the armed fade; true while still fading, false once done. */
-    public static boolean isReady(Graphics g) {
-        if (readyStep >= STEPS) {
+    public static boolean isFading(Graphics g) {
+        if (armedStep >= STEPS) {
             return false;
         }
-        shade(g, readyOut, ++readyStep);
+        shade(g, armedOut, ++armedStep);
         return true;
     }
 
