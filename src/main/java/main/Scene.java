@@ -100,7 +100,6 @@ public class Scene {
             loadScene(id);
         }
         GameCanvas.spriteData = objects;
-        GameCanvas.spriteStride = STRIDE;
     }
 
     public static void prepare(int id) {
